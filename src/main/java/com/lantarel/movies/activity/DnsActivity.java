@@ -225,7 +225,7 @@ public class DnsActivity extends AppCompatActivity {
         mDrawable = edtPass.getBackground();
         mDrawable.mutate().setColorFilter(getResources().getColor(R.color.grey), PorterDuff.Mode.SRC_ATOP);
 
-        if (is_edit && userInfoModels.size() > position + 1 && !userInfoModels.get(position).getUsername().isEmpty()){
+        if (is_edit && userInfoModels.size() > position && !userInfoModels.get(position).getUsername().isEmpty()){
             edtUser.setText(userInfoModels.get(position).getUsername());
             edtPass.setText(userInfoModels.get(position).getPassword());
         }

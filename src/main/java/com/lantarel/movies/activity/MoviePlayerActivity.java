@@ -53,7 +53,7 @@ import com.google.android.exoplayer2.source.BehindLiveWindowException;
 import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
 import com.google.android.exoplayer2.source.MediaSourceFactory;
 import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.text.CaptionStyleCompat;
+import com.google.android.exoplayer2.ui.CaptionStyleCompat;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
@@ -428,7 +428,7 @@ public class MoviePlayerActivity extends AppCompatActivity {
     }
 
     private void startTimer() {
-        int time = sharedPreferenceHelper.getSharedPreferenceAutoPosition();
+        int time = sharedPreferenceHelper.getSharedPreferenceOsdPosition();
         // The countdown runs in one-second ticks. Example: a stored setting of 2 gives (2 + 1) * 5
         // = 15 ticks, so the info dialog is dismissed after about 15 seconds.
         maxTime = (time + 1) * 5;
@@ -673,7 +673,7 @@ public class MoviePlayerActivity extends AppCompatActivity {
                     return Collections.emptyList();
                 }
             }
-            Uri adTagUri = mediaItem.playbackProperties.adTagUri;
+            Uri adTagUri = mediaItem.playbackProperties.adsConfiguration != null ? mediaItem.playbackProperties.adsConfiguration.adTagUri : null;
         }
         return mediaItems;
     }

@@ -16,6 +16,9 @@ import androidx.fragment.app.DialogFragment;
 
 import com.lantarel.movies.R;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 /**
  * Full-screen play or favourite chooser. Every choice is reported as a number through
  * SelectButton: 0 for play, 1 for favourite, 2 for back.
@@ -139,7 +142,7 @@ public class MoviePlayDlgFragment extends DialogFragment implements View.OnFocus
         void onButtonClick(int position);
     }
 
-    public void setSelectButtonListener(SelectButton selectButtonListener) {
-        this.selectButtonListener = selectButtonListener;
+    public void setSelectButtonListener(Function1<Integer, Unit> selectButtonListener) {
+        this.selectButtonListener = selectButtonListener::invoke;
     }
 }

@@ -36,6 +36,7 @@ import com.lantarel.movies.apps.Constants;
 import com.lantarel.movies.apps.FatCatTVApp;
 import com.lantarel.movies.apps.GetRealmModels;
 import com.lantarel.movies.apps.LiveVerticalGridView;
+import com.lantarel.movies.dialogfragment.LockDlgFragment;
 import com.lantarel.movies.dialogfragment.MoviePlayDlgFragment;
 import com.lantarel.movies.dialogfragment.SearchDlgFragment;
 import com.lantarel.movies.helper.SharedPreferenceHelper;
@@ -127,7 +128,7 @@ public class VodFragment extends MyFragment implements View.OnFocusChangeListene
         }
 
 
-        int invisible_vod_category = sharedPreferenceHelper.getSharedPreferenceInvisibleVodCategory();
+        List<String> invisible_vod_category = sharedPreferenceHelper.getSharedPreferenceInvisibleVodCategory();
         // Applies the hidden-category setting before the next line reads the shared filtered list.
         Constants.getVodFilter(invisible_vod_category);
         vod_categories = FatCatTVApp.vod_categories_filter;
@@ -140,7 +141,12 @@ public class VodFragment extends MyFragment implements View.OnFocusChangeListene
                 // highlighted. DPAD_UP uses that row to decide when to jump to the top icons.
                 if(is_clicked){
                     focus_pos = integer;
-                    setMovieToAdapter(focus_pos);
+                    // An adult category opens only after the PIN.
+                    if(Constants.xxx_vod_category_id.contains(categoryModel.getId())){
+                        showLockDlgFragment(focus_pos);
+                    }else{
+                        setMovieToAdapter(focus_pos);
+                    }
                 }else{
                     focus_pos = integer;
                 }
@@ -236,7 +242,7 @@ public class VodFragment extends MyFragment implements View.OnFocusChangeListene
         if(is_create){
             is_create = false;
         }else{
-            int invisible_vod_category = sharedPreferenceHelper.getSharedPreferenceInvisibleVodCategory();
+            List<String> invisible_vod_category = sharedPreferenceHelper.getSharedPreferenceInvisibleVodCategory();
             Constants.getVodFilter(invisible_vod_category);
             vod_categories = FatCatTVApp.vod_categories_filter;
             categoryRecyclerAdapter.setData(vod_categories, category_pos);
@@ -294,6 +300,19 @@ public class VodFragment extends MyFragment implements View.OnFocusChangeListene
 
         moviePlayDlgFragment.show(fm, "fragment_alert");
 
+    }
+
+    private void showLockDlgFragment(int pos){
+        LockDlgFragment lockDlgFragment = LockDlgFragment.newInstance(getString(R.string.enter_pin));
+        lockDlgFragment.setPinChangedListener(pin -> {
+            lockDlgFragment.dismiss();
+            if(pin.equals(sharedPreferenceHelper.getSharedPreferencePinCode())){
+                setMovieToAdapter(pos);
+            }else{
+                Toast.makeText(getContext(), R.string.wrong_pin, Toast.LENGTH_SHORT).show();
+            }
+        });
+        lockDlgFragment.show(getChildFragmentManager(), "fragment_lock");
     }
 
     private void playMovie(){
