@@ -8,8 +8,11 @@ import android.content.Intent;
 import android.os.Looper;
 
 
+import com.lantarel.movies.activity.Connecting;
+import com.lantarel.movies.activity.HomeActivity;
 import com.lantarel.movies.helper.SharedPreferenceHelper;
 import com.lantarel.movies.models.Configuration;
+import com.lantarel.movies.models.User;
 import com.google.gson.Gson;
 import com.squareup.picasso.PicassoProvider;
 
@@ -35,6 +38,25 @@ public class Portal {
         Robolectric.setupContentProvider(PicassoProvider.class);
         preferences.setConfiguration(new Gson().fromJson("{'portals': [{'name': 'Test portal', 'url': '" + server.getUrl()
                 + "'}], 'icons': {'logo': ''}, 'background_color': '#101820', 'version': 1}", Configuration.class));
+    }
+
+    /**
+     * Saves the account as a log-in to the portal does, then loads its playlist through Connecting
+     * and opens Home.
+     */
+    public HomeActivity openHome(String username, String password) {
+        User user = new Gson().fromJson("{'username': '" + username + "', 'password': '" + password + "', 'status': 'Active', 'host_url': '"
+                + server.getUrl() + "'}", User.class);
+        preferences.setSharedPreferenceHostUrl(server.getUrl());
+        preferences.setSharedPreferenceUsername(username);
+        preferences.setSharedPreferencePassword(password);
+        preferences.setSharedPreferenceUser(user);
+        preferences.setSharedPreferenceUserId(user.getUserId());
+        Connecting connecting = Robolectric.buildActivity(Connecting.class).setup().get();
+        waitFor(() -> shadowOf(connecting).peekNextStartedActivity() != null);
+        HomeActivity home = follow(connecting, HomeActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        return home;
     }
 
     /**

@@ -1,10 +1,13 @@
 package com.lantarel.movies.remote;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * Builds the player API service of one portal.
+ * Builds the player API service of one portal, whose callbacks run on the main thread.
  */
 public class RetroClass {
 
@@ -15,6 +18,8 @@ public class RetroClass {
         return new Retrofit.Builder()
                 .baseUrl(host + "/")
                 .addConverterFactory(GsonConverterFactory.create())
+                // The callers touch their views in the callbacks.
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build()
                 .create(APIService.class);
     }
