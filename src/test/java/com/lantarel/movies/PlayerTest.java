@@ -1,0 +1,120 @@
+package com.lantarel.movies;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lantarel.movies.activity.HomeActivity;
+import com.lantarel.movies.activity.MoviePlayerActivity;
+import com.lantarel.movies.apps.Constants;
+import com.lantarel.movies.apps.GetRealmModels;
+import com.lantarel.movies.dialog.PositionDlg;
+import com.lantarel.movies.models.PositionModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.Collections;
+
+/**
+ * J7 and J8: playing the selected movie in the app or in an external player.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerTest {
+    Portal portal;
+    HomeActivity home;
+
+    @Before
+    public void setUp() throws Exception {
+        portal = new Portal();
+        home = portal.openHome("demo", "demo1234");
+    }
+
+    @After
+    public void tearDown() {
+        portal.server.stop();
+    }
+
+    /**
+     * Widens the grid, clicks its first movie and returns the play dialog.
+     */
+    private DialogFragment openFirstMovie() {
+        RecyclerView categories = home.findViewById(R.id.category_list);
+        categories.requestFocus();
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        RecyclerView grid = home.findViewById(R.id.movie_grid);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1920, 1080);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (DialogFragment) home.fragmentList.get(0).getChildFragmentManager().findFragmentByTag("fragment_alert");
+    }
+
+    private void click(DialogFragment dialog, int id) {
+        dialog.getDialog().findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void playOpensThePlayerOnTheStreamUrlAndOffersTheSavedPosition() {
+        PositionModel saved = new PositionModel();
+        saved.setName("Harbour Lights");
+        saved.setTime(600000);
+        portal.preferences.setSharedPreferencePositionModel(portal.preferences.getSharedPreferenceUserId() + "media_position", Collections.singletonList(saved));
+        DialogFragment play = openFirstMovie();
+
+        click(play, R.id.btn_fav);
+        assertEquals("Harbour Lights", GetRealmModels.getMoviesFromRealm(home, Constants.fav_id, "").get(0).getName());
+        click(play, R.id.btn_play);
+        MoviePlayerActivity player = Portal.follow(home, MoviePlayerActivity.class);
+
+        assertEquals(Uri.parse(portal.server.getUrl() + "/movie/demo/demo1234/101.mp4"), player.player.getCurrentMediaItem().playbackProperties.uri);
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertTrue(offer instanceof PositionDlg);
+        assertEquals("10:00", ((TextView) offer.findViewById(R.id.txt_position)).getText().toString());
+        offer.findViewById(R.id.btn_ok).performClick();
+        assertEquals(600000, player.player.getCurrentPosition());
+
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(player.getSupportFragmentManager().findFragmentByTag("fragment_exit"));
+    }
+
+    @Test
+    public void vlcIsOfferedForInstallThenGetsTheStream() {
+        portal.preferences.setSharedPreferenceExternalPosition(1);
+        click(openFirstMovie(), R.id.btn_play);
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertEquals("Do you want to install this player?", ((TextView) offer.findViewById(android.R.id.message)).getText().toString());
+
+        PackageInfo vlc = new PackageInfo();
+        vlc.packageName = "org.videolan.vlc";
+        vlc.applicationInfo = new ApplicationInfo();
+        vlc.applicationInfo.packageName = vlc.packageName;
+        shadowOf(home.getPackageManager()).installPackage(vlc);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        click(openFirstMovie(), R.id.btn_play);
+
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals("org.videolan.vlc", intent.getComponent().getPackageName());
+        assertEquals(Uri.parse(portal.server.getUrl() + "/movie/demo/demo1234/101.mp4"), intent.getData());
+    }
+}
