@@ -1,7 +1,6 @@
 package com.lantarel.movies;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,7 +76,7 @@ public class PlayerTest {
     public void playOpensThePlayerOnTheStreamUrlAndOffersTheSavedPosition() {
         PositionModel saved = new PositionModel();
         saved.setName("Harbour Lights");
-        saved.setTime(600000);
+        saved.setTime(360000);
         portal.preferences.setSharedPreferencePositionModel(portal.preferences.getSharedPreferenceUserId() + "media_position", Collections.singletonList(saved));
         DialogFragment play = openFirstMovie();
 
@@ -89,13 +88,20 @@ public class PlayerTest {
         assertEquals(Uri.parse(portal.server.getUrl() + "/movie/demo/demo1234/101.mp4"), player.player.getCurrentMediaItem().playbackProperties.uri);
         Dialog offer = ShadowDialog.getLatestDialog();
         assertTrue(offer instanceof PositionDlg);
-        assertEquals("10:00", ((TextView) offer.findViewById(R.id.txt_position)).getText().toString());
+        assertEquals("6:00", ((TextView) offer.findViewById(R.id.txt_position)).getText().toString());
         offer.findViewById(R.id.btn_ok).performClick();
-        assertEquals(600000, player.player.getCurrentPosition());
+        Portal.waitFor(() -> player.player.getDuration() > 0);
+        assertEquals(360000, player.player.getCurrentPosition(), 1000);
 
+        // Leaving past five minutes with more than one left saves the position.
         player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(player.getSupportFragmentManager().findFragmentByTag("fragment_exit"));
+        DialogFragment exit = (DialogFragment) player.getSupportFragmentManager().findFragmentByTag("fragment_exit");
+        click(exit, R.id.btn_ok);
+        assertTrue(player.isFinishing());
+        PositionModel left = portal.preferences.getSharedPreferencePositionModel(portal.preferences.getSharedPreferenceUserId() + "media_position").get(0);
+        assertEquals(360000, left.getTime(), 1000);
+        assertEquals(75, left.getPro());
     }
 
     @Test

@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import portal.PortalServer;
@@ -60,11 +61,12 @@ public class Portal {
     }
 
     /**
-     * Runs the main looper until condition holds, while the portal answers on its own threads.
+     * Runs the main looper and its clock until condition holds, while the portal and the player
+     * work on their own threads.
      */
     public static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
