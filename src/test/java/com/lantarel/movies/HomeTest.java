@@ -24,8 +24,7 @@ import com.lantarel.movies.apps.Constants;
 import com.lantarel.movies.apps.GetRealmModels;
 import com.lantarel.movies.models.MovieModel;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,18 +41,9 @@ import io.realm.Realm;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
-    Portal portal;
+    @Rule
+    public Portal portal = new Portal();
     HomeActivity home;
-
-    @Before
-    public void setUp() throws Exception {
-        portal = new Portal();
-    }
-
-    @After
-    public void tearDown() {
-        portal.server.stop();
-    }
 
     private HomeActivity openHome() {
         home = portal.openHome("demo", "demo1234");

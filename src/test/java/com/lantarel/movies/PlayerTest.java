@@ -23,8 +23,8 @@ import com.lantarel.movies.apps.GetRealmModels;
 import com.lantarel.movies.dialog.PositionDlg;
 import com.lantarel.movies.models.PositionModel;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,18 +38,13 @@ import java.util.Collections;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
-    Portal portal;
+    @Rule
+    public Portal portal = new Portal();
     HomeActivity home;
 
     @Before
     public void setUp() throws Exception {
-        portal = new Portal();
         home = portal.openHome("demo", "demo1234");
-    }
-
-    @After
-    public void tearDown() {
-        portal.server.stop();
     }
 
     /**

@@ -16,8 +16,7 @@ import com.lantarel.movies.models.CategoryModel;
 import com.lantarel.movies.models.User;
 import com.google.gson.Gson;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,17 +33,8 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistLoadTest {
-    Portal portal;
-
-    @Before
-    public void setUp() throws Exception {
-        portal = new Portal();
-    }
-
-    @After
-    public void tearDown() {
-        portal.server.stop();
-    }
+    @Rule
+    public Portal portal = new Portal();
 
     @Test
     public void loadStoresCategoriesAndMoviesThenOpensHome() {

@@ -16,6 +16,7 @@ import com.lantarel.movies.models.User;
 import com.google.gson.Gson;
 import com.squareup.picasso.PicassoProvider;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -27,18 +28,25 @@ import java.util.function.BooleanSupplier;
 import portal.PortalServer;
 
 /**
- * Test helper: the portal stand-in with its data, a configuration that points at it, and what the
+ * Test rule: the portal stand-in with its data, a configuration that points at it, and what the
  * host does for the app (the Picasso provider, following started activities, running the looper).
  */
-public class Portal {
-    public final PortalServer server;
-    public final SharedPreferenceHelper preferences = new SharedPreferenceHelper(RuntimeEnvironment.getApplication());
+public class Portal extends ExternalResource {
+    public PortalServer server;
+    public SharedPreferenceHelper preferences;
 
-    public Portal() throws IOException {
+    @Override
+    protected void before() throws IOException {
+        preferences = new SharedPreferenceHelper(RuntimeEnvironment.getApplication());
         server = new PortalServer(new File("stubs/portal/portal.json"), 0);
         Robolectric.setupContentProvider(PicassoProvider.class);
         preferences.setConfiguration(new Gson().fromJson("{'portals': [{'name': 'Test portal', 'url': '" + server.getUrl()
                 + "'}], 'icons': {'logo': ''}, 'background_color': '#101820', 'version': 1}", Configuration.class));
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
     }
 
     /**

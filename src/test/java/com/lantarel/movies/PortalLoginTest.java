@@ -16,8 +16,8 @@ import com.lantarel.movies.activity.Connecting;
 import com.lantarel.movies.activity.DnsActivity;
 import com.lantarel.movies.models.UserInfoModel;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,20 +32,15 @@ import java.util.Collections;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PortalLoginTest {
-    Portal portal;
+    @Rule
+    public Portal portal = new Portal();
     DnsActivity dns;
     GridView gridView;
 
     @Before
     public void setUp() throws Exception {
-        portal = new Portal();
         dns = Robolectric.buildActivity(DnsActivity.class).setup().get();
         gridView = dns.findViewById(R.id.gridView);
-    }
-
-    @After
-    public void tearDown() {
-        portal.server.stop();
     }
 
     private Dialog logIn(String username, String password) {

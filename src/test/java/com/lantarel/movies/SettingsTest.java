@@ -21,8 +21,8 @@ import com.lantarel.movies.activity.MoviePlayerActivity;
 import com.lantarel.movies.fragment.settings.SettingFragment;
 import com.lantarel.movies.utils.Utils;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,18 +38,13 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
-    Portal portal;
+    @Rule
+    public Portal portal = new Portal();
     HomeActivity home;
 
     @Before
     public void setUp() throws Exception {
-        portal = new Portal();
         home = portal.openHome("demo", "demo1234");
-    }
-
-    @After
-    public void tearDown() {
-        portal.server.stop();
     }
 
     static void idle() {
