@@ -16,6 +16,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lantarel.movies.activity.DnsActivity;
 import com.lantarel.movies.activity.HomeActivity;
 import com.lantarel.movies.activity.MoviePlayerActivity;
 import com.lantarel.movies.fragment.settings.SettingFragment;
@@ -95,6 +96,7 @@ public class SettingsTest {
         assertEquals("Instellingen", Utils.getSettingOption(home).get(0));
         assertEquals("Instellingen", home.getApplicationContext().getString(R.string.settings));
         assertEquals(1, portal.preferences.getSharedPreferenceLanguagePosition());
+        assertEquals("Kies een portaal", Robolectric.buildActivity(DnsActivity.class).setup().get().getString(R.string.portals));
     }
 
     @Test
