@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -50,11 +51,8 @@ public class HomeTest {
         return home;
     }
 
-    private RecyclerView list(int id) {
-        RecyclerView list = home.findViewById(id);
-        list.measure(0, 0);
-        list.layout(0, 0, 1920, 1080);
-        return list;
+    private View row(int listId, int row) {
+        return Portal.row(home.getWindow().getDecorView(), listId, row);
     }
 
     private TextView text(int id) {
@@ -80,31 +78,28 @@ public class HomeTest {
         portal.preferences.setSharedPreferenceInvisibleVodCategory(Arrays.asList("20"));
         openHome();
 
-        RecyclerView categories = list(R.id.category_list);
-        assertEquals(4, categories.getAdapter().getItemCount());
-        TextView third = categories.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.txt_category_name);
+        assertEquals(4, ((RecyclerView) home.findViewById(R.id.category_list)).getAdapter().getItemCount());
+        TextView third = row(R.id.category_list, 2).findViewById(R.id.txt_category_name);
         assertEquals("Action", third.getText().toString());
         assertEquals("All (4)", text(R.id.txt_category_name).getText().toString());
         assertEquals("Harbour Lights", text(R.id.txt_name).getText().toString());
         Portal.waitFor(() -> text(R.id.txt_director).getText().toString().equals("Mira Stone"));
         assertEquals("A harbour pilot guides one last ship through the storm.", text(R.id.txt_description).getText().toString());
 
-        categories.findViewHolderForAdapterPosition(2).itemView.performClick();
+        row(R.id.category_list, 2).performClick();
         assertEquals("Action (2)", text(R.id.txt_category_name).getText().toString());
     }
 
     @Test
     public void longPressTogglesFavorite() {
         openHome();
-        RecyclerView grid = list(R.id.movie_grid);
-
-        grid.findViewHolderForAdapterPosition(1).itemView.performLongClick();
+        row(R.id.movie_grid, 1).performLongClick();
         assertEquals("This movie is added to Favorite", ShadowToast.getTextOfLatestToast());
         List<MovieModel> favorites = GetRealmModels.getMoviesFromRealm(home, Constants.fav_id, "");
         assertEquals(1, favorites.size());
         assertEquals("Night Runner", favorites.get(0).getName());
 
-        grid.findViewHolderForAdapterPosition(1).itemView.performLongClick();
+        row(R.id.movie_grid, 1).performLongClick();
         assertEquals("This movie is removed from Favorite", ShadowToast.getTextOfLatestToast());
         assertTrue(GetRealmModels.getMoviesFromRealm(home, Constants.fav_id, "").isEmpty());
     }
@@ -131,11 +126,7 @@ public class HomeTest {
         home.findViewById(R.id.image_setting).performClick();
         idle();
         DialogFragment options = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("fragment_option");
-        RecyclerView list = options.getDialog().findViewById(R.id.option_list);
-        list.measure(0, 0);
-        list.layout(0, 0, 1920, 1080);
-        list.findViewHolderForAdapterPosition(row).itemView.performClick();
-        idle();
+        Portal.clickRow(options.getDialog().getWindow().getDecorView(), R.id.option_list, row);
     }
 
     @Test
@@ -157,7 +148,7 @@ public class HomeTest {
     @Test
     public void rightWidensBackNarrowsThenAsksToExit() {
         openHome();
-        list(R.id.category_list).requestFocus();
+        home.findViewById(R.id.category_list).requestFocus();
         press(KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals(0f, guidePercent(), 0);
         press(KeyEvent.KEYCODE_BACK);

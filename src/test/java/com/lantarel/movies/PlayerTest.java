@@ -14,7 +14,6 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.lantarel.movies.activity.HomeActivity;
 import com.lantarel.movies.activity.MoviePlayerActivity;
@@ -51,14 +50,9 @@ public class PlayerTest {
      * Widens the grid, clicks its first movie and returns the play dialog.
      */
     private DialogFragment openFirstMovie() {
-        RecyclerView categories = home.findViewById(R.id.category_list);
-        categories.requestFocus();
+        home.findViewById(R.id.category_list).requestFocus();
         home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
-        RecyclerView grid = home.findViewById(R.id.movie_grid);
-        grid.measure(0, 0);
-        grid.layout(0, 0, 1920, 1080);
-        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Portal.clickRow(home.getWindow().getDecorView(), R.id.movie_grid, 0);
         return (DialogFragment) home.fragmentList.get(0).getChildFragmentManager().findFragmentByTag("fragment_alert");
     }
 

@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 
 import com.lantarel.movies.activity.Connecting;
@@ -82,6 +85,21 @@ public class Portal extends ExternalResource {
             }
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /**
+     * The row of a list in parent, once the list is laid out as on a 1920x1080 screen.
+     */
+    public static View row(View parent, int listId, int row) {
+        RecyclerView list = parent.findViewById(listId);
+        list.measure(0, 0);
+        list.layout(0, 0, 1920, 1080);
+        return list.findViewHolderForAdapterPosition(row).itemView;
+    }
+
+    public static void clickRow(View parent, int listId, int row) {
+        row(parent, listId, row).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

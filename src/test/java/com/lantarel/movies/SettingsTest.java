@@ -52,14 +52,6 @@ public class SettingsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void clickRow(View parent, int listId, int row) {
-        RecyclerView list = parent.findViewById(listId);
-        list.measure(0, 0);
-        list.layout(0, 0, 1920, 1080);
-        list.findViewHolderForAdapterPosition(row).itemView.performClick();
-        idle();
-    }
-
     /**
      * Opens Settings from Home's options and then the page at that row of its menu.
      */
@@ -67,9 +59,9 @@ public class SettingsTest {
         home.findViewById(R.id.image_setting).performClick();
         idle();
         DialogFragment options = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("fragment_option");
-        clickRow(options.getDialog().getWindow().getDecorView(), R.id.option_list, 0);
+        Portal.clickRow(options.getDialog().getWindow().getDecorView(), R.id.option_list, 0);
         SettingFragment settings = (SettingFragment) home.fragmentList.get(1);
-        clickRow(settings.getView(), R.id.setting_list, page);
+        Portal.clickRow(settings.getView(), R.id.setting_list, page);
         return settings.fragmentList.get(page).getView();
     }
 
@@ -91,7 +83,7 @@ public class SettingsTest {
 
     @Test
     public void languagePickChangesTheAppsStrings() {
-        clickRow(openPage(0), R.id.language_list, 1);
+        Portal.clickRow(openPage(0), R.id.language_list, 1);
 
         assertEquals("Instellingen", Utils.getSettingOption(home).get(0));
         assertEquals("Instellingen", home.getApplicationContext().getString(R.string.settings));
@@ -118,28 +110,28 @@ public class SettingsTest {
         back();
         Fragment vod = home.fragmentList.get(0);
         TextView header = vod.getView().findViewById(R.id.txt_category_name);
-        clickRow(vod.getView(), R.id.category_list, 4);
+        Portal.clickRow(vod.getView(), R.id.category_list, 4);
         enterPin(vod, "0000");
         assertEquals("All (4)", header.getText().toString());
-        clickRow(vod.getView(), R.id.category_list, 4);
+        Portal.clickRow(vod.getView(), R.id.category_list, 4);
         enterPin(vod, "4321");
         assertEquals("Adult XXX (1)", header.getText().toString());
     }
 
     @Test
     public void hiddenAndAddedCategoriesShapeTheHomeList() {
-        clickRow(openPage(3), R.id.category_list, 3);
+        Portal.clickRow(openPage(3), R.id.category_list, 3);
         back();
         assertEquals(4, homeCategoryCount());
 
-        clickRow(openPage(4), R.id.category_list, 2);
+        Portal.clickRow(openPage(4), R.id.category_list, 2);
         back();
         assertEquals(3, homeCategoryCount());
     }
 
     @Test
     public void osdChoiceSetsHowLongTheOverlayStays() {
-        clickRow(openPage(5), R.id.osd_list, 0);
+        Portal.clickRow(openPage(5), R.id.osd_list, 0);
         MoviePlayerActivity player = Robolectric.buildActivity(MoviePlayerActivity.class, new Intent().putExtra("movie_pos", 0)).setup().get();
         idle();
         Fragment overlay = player.getSupportFragmentManager().findFragmentByTag("fragment_alert");
