@@ -28,23 +28,20 @@ import kotlin.jvm.functions.Function4;
 public class VodRecyclerAdapter extends RecyclerView.Adapter<VodRecyclerAdapter.MovieHolder> {
     Context context;
     List<MovieModel> movieModels;
-    LiveVerticalGridView gridView;
     Function4<MovieModel, Integer, Boolean, Boolean, Unit> clickListenerFunction;
-    boolean is_series;
 
     public VodRecyclerAdapter(Context context, List<MovieModel> movieModels, LiveVerticalGridView gridView, Function4<MovieModel, Integer, Boolean, Boolean, Unit> clickListenerFunction) {
         this.context = context;
         this.movieModels = movieModels;
-        this.gridView = gridView;
         this.clickListenerFunction = clickListenerFunction;
     }
 
     /**
-     * Replaces the movies and redraws the grid.
+     * Replaces the movies and redraws the grid. The grid and is_series are taken as the callers
+     * pass them; the grid draws every movie alike.
      */
     public void setMovieData(List<MovieModel> movieModels, boolean is_series) {
         this.movieModels = movieModels;
-        this.is_series = is_series;
         notifyDataSetChanged();
     }
 

@@ -39,9 +39,10 @@ public class Constants {
      * categories were added to home, only All, Favorites and those stay.
      */
     public static void getVodFilter(List<String> hiddenIds) {
-        List<String> added = new SharedPreferenceHelper(FatCatTVApp.instance).getSharedPreferenceAddedCategory();
+        SharedPreferenceHelper sharedPreferenceHelper = new SharedPreferenceHelper(FatCatTVApp.instance);
+        List<String> added = sharedPreferenceHelper.getSharedPreferenceAddedCategory();
         List<CategoryModel> filter = new ArrayList<>();
-        for (CategoryModel category : new SharedPreferenceHelper(FatCatTVApp.instance).getSharedPreferenceVodCategory()) {
+        for (CategoryModel category : sharedPreferenceHelper.getSharedPreferenceVodCategory()) {
             String id = category.getId();
             if (!hiddenIds.contains(id) && (added.isEmpty() || added.contains(id) || id.equals(all_id) || id.equals(fav_id)))
                 filter.add(category);

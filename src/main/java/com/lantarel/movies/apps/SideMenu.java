@@ -1,17 +1,16 @@
 package com.lantarel.movies.apps;
 
 /**
- * An entry of the settings menu: its label, its icon and a tag naming the page.
+ * An entry of the settings menu: its label and its icon. The tag naming the page is taken as
+ * SettingFragment passes it; the menu opens pages by position.
  */
 public class SideMenu {
     private final String name;
     private final int image;
-    private final String tag;
 
     public SideMenu(String name, int image, String tag) {
         this.name = name;
         this.image = image;
-        this.tag = tag;
     }
 
     public String getName() {
