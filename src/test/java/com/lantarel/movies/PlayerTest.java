@@ -21,6 +21,7 @@ import com.lantarel.movies.apps.Constants;
 import com.lantarel.movies.apps.GetRealmModels;
 import com.lantarel.movies.dialog.PositionDlg;
 import com.lantarel.movies.models.PositionModel;
+import com.google.android.exoplayer2.Player;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -79,7 +80,9 @@ public class PlayerTest {
         assertTrue(offer instanceof PositionDlg);
         assertEquals("6:00", ((TextView) offer.findViewById(R.id.txt_position)).getText().toString());
         offer.findViewById(R.id.btn_ok).performClick();
-        Portal.waitFor(() -> player.player.getDuration() > 0);
+        // Paused with the app's own key before the clock moves, the player stays where the offer put it.
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
+        Portal.waitFor(() -> player.player != null && player.player.getPlaybackState() == Player.STATE_READY);
         assertEquals(360000, player.player.getCurrentPosition(), 1000);
 
         // Leaving past five minutes with more than one left saves the position.
