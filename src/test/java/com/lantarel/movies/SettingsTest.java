@@ -124,9 +124,13 @@ public class SettingsTest {
         back();
         assertEquals(4, homeCategoryCount());
 
-        Portal.clickRow(openPage(4), R.id.category_list, 2);
+        Fragment vod = home.fragmentList.get(0);
+        Portal.clickRow(vod.getView(), R.id.category_list, 2);
+        Portal.clickRow(openPage(4), R.id.category_list, 4);
         back();
         assertEquals(3, homeCategoryCount());
+        // Action's index now names the adult category, which does not open without its PIN: All opens.
+        assertEquals("All (4)", ((TextView) vod.getView().findViewById(R.id.txt_category_name)).getText().toString());
     }
 
     @Test

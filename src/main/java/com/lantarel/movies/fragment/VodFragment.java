@@ -129,10 +129,16 @@ public class VodFragment extends MyFragment implements View.OnFocusChangeListene
 
 
         List<String> invisible_vod_category = sharedPreferenceHelper.getSharedPreferenceInvisibleVodCategory();
+        // The category shown before, when the view is made again, e.g. on return from the settings.
+        CategoryModel shown = vod_categories == null ? null : vod_categories.get(category_pos);
         // Applies the hidden-category setting before the next line reads the shared filtered list.
         Constants.getVodFilter(invisible_vod_category);
         vod_categories = FatCatTVApp.vod_categories_filter;
         category_pos = sharedPreferenceHelper.getSharedPreferenceVodCategoryPos();
+        // Hidden or added categories move the others, so the saved index is kept only while it still
+        // names the category shown before; else All opens.
+        if (shown != null && !vod_categories.get(category_pos).getId().equals(shown.getId()))
+            category_pos = 0;
         focus_pos = category_pos;
         categoryRecyclerAdapter = new CategoryRecyclerAdapter(getContext(), new ArrayList<CategoryModel>(), false, new Function3<CategoryModel, Integer, Boolean, Unit>() {
             @Override
