@@ -14,6 +14,7 @@ import android.widget.GridView;
 
 import com.lantarel.movies.activity.Connecting;
 import com.lantarel.movies.activity.DnsActivity;
+import com.lantarel.movies.models.Configuration;
 import com.lantarel.movies.models.UserInfoModel;
 
 import org.junit.Before;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 /**
@@ -100,11 +102,15 @@ public class PortalLoginTest {
         saved.setUsername("demo");
         saved.setPassword("demo1234");
         saved.setUrl(portal.server.getUrl());
-        portal.preferences.setSharedPreferenceUserInfoModel(Collections.singletonList(saved));
+        // Three portals and one saved log-in more: each portal keeps its own slot, the last one too.
+        Configuration configuration = portal.preferences.getConfiguration();
+        configuration.getUserModels().addAll(Collections.nCopies(2, configuration.getUserModels().get(0)));
+        portal.preferences.setConfiguration(configuration);
+        portal.preferences.setSharedPreferenceUserInfoModel(Arrays.asList(new UserInfoModel(), new UserInfoModel(), saved, new UserInfoModel()));
         dns = Robolectric.buildActivity(DnsActivity.class).setup().get();
         gridView = dns.findViewById(R.id.gridView);
 
-        gridView.getOnItemLongClickListener().onItemLongClick(gridView, null, 0, 0);
+        gridView.getOnItemLongClickListener().onItemLongClick(gridView, null, 2, 2);
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("demo", ((EditText) dialog.findViewById(R.id.edit_user)).getText().toString());

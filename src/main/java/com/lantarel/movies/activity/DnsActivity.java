@@ -104,8 +104,8 @@ public class DnsActivity extends AppCompatActivity {
             for (int i = 0; i < missing; i ++){
                 userInfoModels.add(new UserInfoModel());
             }
-        }else if (userInfoModels.size() > (userInfoModels.size() - userModels.size() + 1)){
-            userInfoModels.subList(userInfoModels.size() - userModels.size() + 1, userInfoModels.size()).clear();
+        }else if (userInfoModels.size() > userModels.size()){
+            userInfoModels.subList(userModels.size(), userInfoModels.size()).clear();
         }
         portalAdapter = new PortalAdapter(this, userModels, userInfoModels);
         gridView.setAdapter(portalAdapter);
