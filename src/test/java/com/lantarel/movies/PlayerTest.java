@@ -1,6 +1,7 @@
 package com.lantarel.movies;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,12 +63,27 @@ public class PlayerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void playOpensThePlayerOnTheStreamUrlAndOffersTheSavedPosition() {
+    private void savePosition() {
         PositionModel saved = new PositionModel();
         saved.setName("Harbour Lights");
         saved.setTime(360000);
         portal.preferences.setSharedPreferencePositionModel(portal.preferences.getSharedPreferenceUserId() + "media_position", Collections.singletonList(saved));
+    }
+
+    /**
+     * Takes the offer of the saved position, pausing with the app's own key before the clock moves
+     * so that the player stays where the offer put it.
+     */
+    private static void resume(MoviePlayerActivity player, Dialog offer) {
+        offer.findViewById(R.id.btn_ok).performClick();
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
+        Portal.waitFor(() -> player.player != null && player.player.getPlaybackState() == Player.STATE_READY);
+        assertEquals(360000, player.player.getCurrentPosition(), 1000);
+    }
+
+    @Test
+    public void playOpensThePlayerOnTheStreamUrlAndOffersTheSavedPosition() {
+        savePosition();
         DialogFragment play = openFirstMovie();
 
         click(play, R.id.btn_fav);
@@ -79,11 +95,19 @@ public class PlayerTest {
         Dialog offer = ShadowDialog.getLatestDialog();
         assertTrue(offer instanceof PositionDlg);
         assertEquals("6:00", ((TextView) offer.findViewById(R.id.txt_position)).getText().toString());
-        offer.findViewById(R.id.btn_ok).performClick();
-        // Paused with the app's own key before the clock moves, the player stays where the offer put it.
-        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
-        Portal.waitFor(() -> player.player != null && player.player.getPlaybackState() == Player.STATE_READY);
-        assertEquals(360000, player.player.getCurrentPosition(), 1000);
+        resume(player, offer);
+
+        // The overlay's next saves the position under the title left; the next one is offered none.
+        // The checks run before the looper does, as the next title plays on and stops stuck here.
+        ((DialogFragment) player.getSupportFragmentManager().findFragmentByTag("fragment_alert")).getDialog().findViewById(R.id.image_next).performClick();
+        assertEquals("Harbour Lights", portal.preferences.getSharedPreferencePositionModel(portal.preferences.getSharedPreferenceUserId() + "media_position").get(0).getName());
+        assertEquals("Night Runner", player.player.getCurrentMediaItem().mediaMetadata.title);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof PositionDlg);
+        // The previous key loads the first title under its own name, with its position offered.
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PREVIOUS));
+        assertEquals("Harbour Lights", player.player.getCurrentMediaItem().mediaMetadata.title);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PositionDlg);
+        resume(player, ShadowDialog.getLatestDialog());
 
         // Leaving past five minutes with more than one left saves the position.
         player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -94,6 +118,20 @@ public class PlayerTest {
         PositionModel left = portal.preferences.getSharedPreferencePositionModel(portal.preferences.getSharedPreferenceUserId() + "media_position").get(0);
         assertEquals(360000, left.getTime(), 1000);
         assertEquals(75, left.getPro());
+    }
+
+    @Test
+    public void theEndPlaysTheNextMovieUnderItsOwnName() {
+        savePosition();
+        click(openFirstMovie(), R.id.btn_play);
+        MoviePlayerActivity player = Portal.follow(home, MoviePlayerActivity.class);
+        resume(player, ShadowDialog.getLatestDialog());
+
+        player.player.seekTo(player.player.getDuration() - 200);
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
+        Portal.waitFor(() -> player.player != null && player.player.getCurrentMediaItem().playbackProperties.uri.toString().endsWith("/102.mkv"));
+        assertEquals("Night Runner", player.player.getCurrentMediaItem().mediaMetadata.title);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof PositionDlg);
     }
 
     @Test

@@ -193,7 +193,9 @@ public class MoviePlayerActivity extends AppCompatActivity {
         // The URL has the form host/movie/username/password/streamId.extension. Example: stream id
         // 42 with extension mkv ends in /42.mkv.
         cont_url = sharedPreferenceHelper.getSharedPreferenceHostUrl() + "/movie/" + sharedPreferenceHelper.getSharedPreferenceUsername() + "/" + sharedPreferenceHelper.getSharedPreferencePassword() + "/" + mStream_id + "." + container_extension;
+        // Released under the title left, then played under its own.
         releaseMediaPlayer();
+        movie_name = current_movie.getName();
         playMovie(cont_url);
     }
 
@@ -546,8 +548,8 @@ public class MoviePlayerActivity extends AppCompatActivity {
                     if (movie_pos < (movieModelList.size() - 1)) {
                         movie_pos = movie_pos + 1;
                     }
-                    getMovieDetailInfo(movie_pos);
                     getMovieUrl(movie_pos);
+                    getMovieDetailInfo(movie_pos);
 
                     break;
                 case R.id.image_audio:
@@ -569,8 +571,8 @@ public class MoviePlayerActivity extends AppCompatActivity {
                     if (movie_pos > 0) {
                         movie_pos = movie_pos - 1;
                     }
-                    getMovieDetailInfo(movie_pos);
                     getMovieUrl(movie_pos);
+                    getMovieDetailInfo(movie_pos);
 
                     break;
             }
