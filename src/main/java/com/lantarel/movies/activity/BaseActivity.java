@@ -160,6 +160,11 @@ public class BaseActivity  extends AppCompatActivity {
                 vodStreamResponse.enqueue(new Callback<List<MovieModel>>() {
                     @Override
                     public void onResponse(Call<List<MovieModel>> call, Response<List<MovieModel>> response) {
+                        // An error status has no body: the load fails, and the date is not stamped.
+                        if (response.body() == null) {
+                            if (!is_stop) doNextTask(false);
+                            return;
+                        }
                         // The cache is replaced only for a new user or when the movie count
                         // changed. A same-size list with different content keeps the old cache.
                         if (response.body() != null && (is_edit || (movies.size() != response.body().size()))) {
@@ -187,7 +192,7 @@ public class BaseActivity  extends AppCompatActivity {
                                     realm1.insertOrUpdate(response.body());
                                 });
                         }
-                        // The date is stamped on every response, even a null body or an unchanged
+                        // The date is stamped on every response with a body, even an unchanged
                         // cache. Later loads the same day then skip the fetch unless forced.
                         sharedPreferenceHelper.setSharedPreferenceLastPlaylistDate(user_id , simpleDateFormat.format(new Date()));
 
