@@ -171,6 +171,8 @@ public class VodFragment extends MyFragment implements View.OnFocusChangeListene
                 super.onChildViewHolderSelected(parent, child, position, subposition);
                 if (previousSelectedView0[0] != null) {
                     previousSelectedView0[0].setSelected(false);
+                }
+                if (child != null) {
                     previousSelectedView0[0] = child.itemView;
                     previousSelectedView0[0].setSelected(true);
                 }
@@ -223,6 +225,8 @@ public class VodFragment extends MyFragment implements View.OnFocusChangeListene
                 super.onChildViewHolderSelected(parent, child, position, subposition);
                 if (previousSelectedView1[0] != null) {
                     previousSelectedView1[0].setSelected(false);
+                }
+                if (child != null) {
                     previousSelectedView1[0] = child.itemView;
                     previousSelectedView1[0].setSelected(true);
                 }
