@@ -293,8 +293,6 @@ public class DnsActivity extends AppCompatActivity {
             if (res_id == R.id.btn_cancel) {
                 exitDlgFragment.dismiss();
             } else if (res_id == R.id.btn_ok) {
-                System.exit(0);
-                Process.killProcess(Process.myPid());
                 if (Build.VERSION.SDK_INT>=21){
                     ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
                     if (am!=null){
@@ -305,6 +303,8 @@ public class DnsActivity extends AppCompatActivity {
                     }
                     finishAndRemoveTask();
                 }
+                System.exit(0);
+                Process.killProcess(Process.myPid());
             }
         });
         // This tag must match the lookup above, which is what stops duplicate dialogs.

@@ -151,8 +151,6 @@ public class HomeActivity extends BaseActivity {
                 exitDlgFragment.dismiss();
             } else if (id == R.id.btn_ok) {
                 // close the app
-                System.exit(0);
-                android.os.Process.killProcess(android.os.Process.myPid());
                 if (Build.VERSION.SDK_INT >= 21) {
                     ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 
@@ -165,6 +163,8 @@ public class HomeActivity extends BaseActivity {
 
                     finishAndRemoveTask();
                 }
+                System.exit(0);
+                android.os.Process.killProcess(android.os.Process.myPid());
             }
         });
         exitDlgFragment.show(fm, "fragment_alert");
