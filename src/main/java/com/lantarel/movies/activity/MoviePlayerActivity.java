@@ -396,6 +396,7 @@ public class MoviePlayerActivity extends AppCompatActivity {
             if (positionModel.getName().equals(movieModel.getName()))
                 i.remove();
         }
+        sharedPreferenceHelper.setSharedPreferencePositionModel(sharedPreferenceHelper.getSharedPreferenceUserId() + "media_position", positionModels);
     }
 
     /**
@@ -488,7 +489,7 @@ public class MoviePlayerActivity extends AppCompatActivity {
             // seeks to 150000 ms.
             this.duration = this.duration + 30;
 
-            if (duration < (this.duration * 1000)) {
+            if (duration - position < (this.duration * 1000)) {
                 player.seekTo(duration - 10);
             } else {
                 player.seekTo(position + (this.duration * 1000L));
