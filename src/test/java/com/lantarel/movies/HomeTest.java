@@ -38,7 +38,7 @@ import java.util.List;
 import io.realm.Realm;
 
 /**
- * J4, J5, J6, J9 and J11 on Home, after a load from the portal.
+ * Home after a load from the portal: browsing, favourites, search, the options and exit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {

@@ -35,7 +35,7 @@ import java.time.Duration;
 import java.util.Collections;
 
 /**
- * J7 and J8: playing the selected movie in the app or in an external player.
+ * Playing the selected movie in the app or in an external player.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {

@@ -29,7 +29,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * J3: Connecting loads the categories and the movies of the saved account.
+ * Connecting loads the categories and the movies of the saved account.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistLoadTest {

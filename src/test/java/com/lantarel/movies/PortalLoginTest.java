@@ -30,7 +30,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 /**
- * J2: the portal picker's log-in dialog.
+ * The portal picker's log-in dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PortalLoginTest {

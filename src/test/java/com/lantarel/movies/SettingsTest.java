@@ -35,7 +35,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 /**
- * J10: the settings pages, opened from Home's options as the app joins them.
+ * The settings pages, opened from Home's options as the app joins them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J1: the launcher stores the bundled configuration and opens the portal picker or Connecting.
+ * The launcher stores the bundled configuration and opens the portal picker or Connecting.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
