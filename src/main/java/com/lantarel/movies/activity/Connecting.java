@@ -52,7 +52,7 @@ public class Connecting extends BaseActivity {
         user = sharedPreferenceHelper.getSharedPreferenceUser();
         from_main = getIntent().getBooleanExtra("from_main" , false);
 
-        logo = (ImageView) findViewById(R.id.logo);
+        logo = findViewById(R.id.logo);
         // A null or empty logo URL falls back to the launcher icon. Load errors also show that
         // icon.
         if (configuration.getIcons().getLogo() != null && !configuration.getIcons().getLogo().isEmpty()){

@@ -81,8 +81,8 @@ public class DnsActivity extends AppCompatActivity {
 
         sharedPreferenceHelper = new SharedPreferenceHelper(this);
 
-        gridView = (GridView)findViewById(R.id.gridView);
-        txt_mac_address = (TextView) findViewById(R.id.txt_mac_address);
+        gridView = findViewById(R.id.gridView);
+        txt_mac_address = findViewById(R.id.txt_mac_address);
 
         configuration = sharedPreferenceHelper.getConfiguration();
         userModels = configuration.getUserModels();
@@ -214,14 +214,14 @@ public class DnsActivity extends AppCompatActivity {
         mBuilder.setView(mView);
 
         (mView.findViewById(R.id.linAlertCodePin)).setBackgroundColor(Color.parseColor(configuration.getBackgroundColor()));
-        txt_dns = (TextView) mView.findViewById(R.id.txt_dns);
+        txt_dns = mView.findViewById(R.id.txt_dns);
         txt_dns.setText(userModels.get(position).getName());
 
-        edtUser = (EditText) mView.findViewById(R.id.edit_user);
+        edtUser = mView.findViewById(R.id.edit_user);
         Drawable mDrawable = edtUser.getBackground();
         mDrawable.mutate().setColorFilter(getResources().getColor(R.color.grey), PorterDuff.Mode.SRC_ATOP);
 
-        edtPass = (EditText) mView.findViewById(R.id.edit_pass);
+        edtPass = mView.findViewById(R.id.edit_pass);
         mDrawable = edtPass.getBackground();
         mDrawable.mutate().setColorFilter(getResources().getColor(R.color.grey), PorterDuff.Mode.SRC_ATOP);
 
@@ -230,8 +230,8 @@ public class DnsActivity extends AppCompatActivity {
             edtPass.setText(userInfoModels.get(position).getPassword());
         }
 
-        btnCancel = (Button) mView.findViewById(R.id.btnCancel);
-        btnSave = (Button) mView.findViewById(R.id.btnOk);
+        btnCancel = mView.findViewById(R.id.btnCancel);
+        btnSave = mView.findViewById(R.id.btnOk);
 
         btnSave.setOnClickListener(v -> {
 
@@ -296,9 +296,9 @@ public class DnsActivity extends AppCompatActivity {
                 if (Build.VERSION.SDK_INT>=21){
                     ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
                     if (am!=null){
-                        List tasks = am.getAppTasks();
+                        List<ActivityManager.AppTask> tasks = am.getAppTasks();
                         if (tasks!=null && tasks.size()>0){
-                            ((ActivityManager.AppTask) tasks.get(0)).setExcludeFromRecents(true);
+                            tasks.get(0).setExcludeFromRecents(true);
                         }
                     }
                     finishAndRemoveTask();

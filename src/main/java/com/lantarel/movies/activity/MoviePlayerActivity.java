@@ -144,7 +144,7 @@ public class MoviePlayerActivity extends AppCompatActivity {
         movie_pos = getIntent().getIntExtra("movie_pos", 0);
         movie_name = movieModelList.get(movie_pos).getName();
 
-        video_surface_frame = (AspectRatioFrameLayout) findViewById(R.id.video_surface_frame);
+        video_surface_frame = findViewById(R.id.video_surface_frame);
 
         playerView = findViewById(R.id.player_view);
         def_lay = findViewById(R.id.def_lay);
