@@ -317,14 +317,14 @@ public class MoviePlayerActivity extends AppCompatActivity {
                 @Override
                 public void OnNoClick(Dialog loading_dialog) {
                     player.prepare();
-                    ShowMovieInfoDialogFragment(false);
+                    showMovieInfoDialog(false);
                 }
 
             });
             positionDlg.show();
         } else {
             player.prepare();
-            ShowMovieInfoDialogFragment(false);
+            showMovieInfoDialog(false);
         }
     }
 
@@ -522,7 +522,7 @@ public class MoviePlayerActivity extends AppCompatActivity {
         handler.postAtTime(mTicker, next);
     }
 
-    private void ShowMovieInfoDialogFragment(boolean reset_seekBar) {
+    private void showMovieInfoDialog(boolean reset_seekBar) {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         Fragment prev = fm.findFragmentByTag("fragment_alert");
@@ -603,7 +603,7 @@ public class MoviePlayerActivity extends AppCompatActivity {
                         // This callback runs asynchronously and may arrive after the activity is
                         // no longer showing; any exception from showing the dialog is ignored.
                         try {
-                            ShowMovieInfoDialogFragment(true);
+                            showMovieInfoDialog(true);
                         } catch (Exception e) {
                         }
                     }
@@ -710,7 +710,7 @@ public class MoviePlayerActivity extends AppCompatActivity {
                             player.setPlayWhenReady(!player.getPlayWhenReady());
                             // Toggling play or pause also reopens the info dialog with its seek
                             // bar reset.
-                            ShowMovieInfoDialogFragment(true);
+                            showMovieInfoDialog(true);
                         }
                         return true;
                     case KeyEvent.KEYCODE_DPAD_DOWN:
@@ -718,7 +718,7 @@ public class MoviePlayerActivity extends AppCompatActivity {
                     case KeyEvent.KEYCODE_DPAD_RIGHT:
                     case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD:
                     case KeyEvent.KEYCODE_MEDIA_REWIND:
-                        ShowMovieInfoDialogFragment(false);
+                        showMovieInfoDialog(false);
                         return true;
                     case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
                         playPrevious();

@@ -351,22 +351,22 @@ public class VodFragment extends MyFragment implements View.OnFocusChangeListene
     }
 
     private void playMovieInExternalPlayer(String url, int external_player){
-        Utils.MXPackageInfo mxinfo;
+        Utils.MXPackageInfo mxInfo;
         // If the chosen external player is not installed, the user is offered its store page
         // instead.
         switch (external_player){
             case 1:
                 if(Utils.getVlcPackageInfo(getContext()) != null){
-                    externalvlcplayer(url, movieModels.get(movie_pos).getName());
+                    externalVlcPlayer(url, movieModels.get(movie_pos).getName());
                 }else{
                     showExternalPlayerDialog(external_player);
                 }
 
                 break;
             case 2:
-                mxinfo = Utils.getMXPackageInfo(getContext());
-                if (mxinfo != null) {
-                    externalMXplayer(mxinfo.packageName, mxinfo.activityName, url);
+                mxInfo = Utils.getMXPackageInfo(getContext());
+                if (mxInfo != null) {
+                    externalMXPlayer(mxInfo.packageName, mxInfo.activityName, url);
                 }else{
                     showExternalPlayerDialog(external_player);
                 }
@@ -374,7 +374,7 @@ public class VodFragment extends MyFragment implements View.OnFocusChangeListene
             default:
         }
     }
-    private void externalMXplayer(String packageName, String activityName, String content_url) {
+    private void externalMXPlayer(String packageName, String activityName, String content_url) {
         try {
             Uri uri = Uri.parse(content_url);
             Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -387,7 +387,7 @@ public class VodFragment extends MyFragment implements View.OnFocusChangeListene
         }
     }
 
-    private void externalvlcplayer(String content_url, String title){
+    private void externalVlcPlayer(String content_url, String title){
         Uri uri = Uri.parse(content_url);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setPackage("org.videolan.vlc");
@@ -682,7 +682,7 @@ public class VodFragment extends MyFragment implements View.OnFocusChangeListene
                 // then mapped back to a grid position by name.
                 List<MovieModel> models = GetRealmModels.getMoviesFromRealm(getContext(), vod_categories.get(cate_index).getId(), key);
                 MovieModel model = models.get(integer);
-                movie_pos = MoviePositionByName(model.getName());
+                movie_pos = moviePositionByName(model.getName());
                 // Search results always open in the full six-column grid with the found movie
                 // selected.
                 is_full = true;
@@ -701,7 +701,7 @@ public class VodFragment extends MyFragment implements View.OnFocusChangeListene
      * Matches names case-insensitively and returns the first match. With no match, or an empty
      * list, it returns 0.
      */
-    private int MoviePositionByName(String name){
+    private int moviePositionByName(String name){
         for(int i = 0; i< movieModels.size(); i++){
             MovieModel model = movieModels.get(i);
             if(model.getName().equalsIgnoreCase(name)){

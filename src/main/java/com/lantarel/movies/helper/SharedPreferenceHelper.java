@@ -58,13 +58,13 @@ public class SharedPreferenceHelper {
     }
 
 
-    public void setSharedPreferenceCUSTOMER(String data) {
+    public void setSharedPreferenceCustomer(String data) {
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(CUSTOMER, data);
         editor.apply();
     }
 
-    public String getSharedPreferenceCUSTOMER() {
+    public String getSharedPreferenceCustomer() {
         try {
             // An empty string marks "not set", so a stored "" also comes back as null.
             String data = settings.getString(CUSTOMER, "");
