@@ -100,7 +100,7 @@ public class MoviePlayerActivity extends AppCompatActivity {
     ExitDlgFragment exitDlgFragment;
     MovieModel current_movie;
     String cont_url = "";
-    List<MediaItem> InitMediaItems = new ArrayList<>();
+    List<MediaItem> initMediaItems = new ArrayList<>();
 
     int category_pos = 0;
     int movie_pos = 0;
@@ -203,10 +203,10 @@ public class MoviePlayerActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         // Below API 24 the player is released in onPause, and above API 23 in onStop. Resume
-        // rebuilds it from InitMediaItems in both cases; an empty list makes playVideo return
+        // rebuilds it from initMediaItems in both cases; an empty list makes playVideo return
         // false.
         if ((Util.SDK_INT <= 23 || player == null)) {
-            playVideo(InitMediaItems);
+            playVideo(initMediaItems);
             if (playerView != null) {
                 playerView.onResume();
             }
@@ -309,13 +309,13 @@ public class MoviePlayerActivity extends AppCompatActivity {
         if (getCurrentPosition(movie_name) != -1) {
             PositionDlg positionDlg = new PositionDlg(MoviePlayerActivity.this, getCurrentPosition(movie_name), new PositionDlg.PositionDlgListener() {
                 @Override
-                public void OnYesClick(Dialog loading_dialog) {
+                public void OnYesClick(Dialog dlg) {
                     player.seekTo(getCurrentPosition(movie_name));
                     player.prepare();
                 }
 
                 @Override
-                public void OnNoClick(Dialog loading_dialog) {
+                public void OnNoClick(Dialog dlg) {
                     player.prepare();
                     showMovieInfoDialog(false);
                 }
@@ -388,12 +388,12 @@ public class MoviePlayerActivity extends AppCompatActivity {
         trackSelector = null;
     }
 
-    private void checkAddedRecent(PositionModel movieModel) {
+    private void checkAddedRecent(PositionModel added) {
         List<PositionModel> positionModels = sharedPreferenceHelper.getSharedPreferencePositionModel(sharedPreferenceHelper.getSharedPreferenceUserId() + "media_position");
         Iterator<PositionModel> i = positionModels.iterator();
         while (i.hasNext()) {
             PositionModel positionModel = i.next(); // must be called before you can call i.remove()
-            if (positionModel.getName().equals(movieModel.getName()))
+            if (positionModel.getName().equals(added.getName()))
                 i.remove();
         }
         sharedPreferenceHelper.setSharedPreferencePositionModel(sharedPreferenceHelper.getSharedPreferenceUserId() + "media_position", positionModels);
@@ -453,7 +453,7 @@ public class MoviePlayerActivity extends AppCompatActivity {
             Log.e("url", "stream " + mStream_id);
             releaseMediaPlayer();
 
-            InitMediaItems = new ArrayList<>();
+            initMediaItems = new ArrayList<>();
 
             // The content type is inferred from the URI, with no override extension. Progressive
             // files get a null MIME type, and HLS, DASH and SmoothStreaming get their adaptive
@@ -467,9 +467,9 @@ public class MoviePlayerActivity extends AppCompatActivity {
                     .setMediaMetadata(new MediaMetadata.Builder().setTitle(movie_name).build())
                     .setMimeType(adaptiveMimeType);
 
-            InitMediaItems.add(builder.build());
+            initMediaItems.add(builder.build());
 
-            playVideo(InitMediaItems);
+            playVideo(initMediaItems);
         } else {
             releaseMediaPlayer();
             progressBar.setVisibility(View.GONE);
@@ -478,39 +478,38 @@ public class MoviePlayerActivity extends AppCompatActivity {
         }
     }
 
-    int duration;
+    int seek_seconds;
 
     public void seekForward() {
         if (player != null) {
             long position = player.getCurrentPosition();
             long duration = player.getDuration();
-            // The field is a step in seconds and is reset to 0 after every call, so each press
-            // moves 30 s. The local duration is the media length in ms. Example: from 120000 ms it
-            // seeks to 150000 ms.
-            this.duration = this.duration + 30;
+            // The step is reset to 0 after every call, so each press moves 30 s. Example: from
+            // 120000 ms it seeks to 150000 ms.
+            seek_seconds = seek_seconds + 30;
 
-            if (duration - position < (this.duration * 1000)) {
+            if (duration - position < (seek_seconds * 1000)) {
                 player.seekTo(duration - 10);
             } else {
-                player.seekTo(position + (this.duration * 1000L));
+                player.seekTo(position + (seek_seconds * 1000L));
             }
-            this.duration = 0;
+            seek_seconds = 0;
         }
     }
 
     public void seekRewind() {
         if (player != null) {
             long position = player.getCurrentPosition();
-            duration = duration + 30;
+            seek_seconds = seek_seconds + 30;
 
             // Within the first 30 s the seek goes to 1 ms. Example: at 20000 ms it seeks to 1; at
             // 90000 ms it seeks to 60000.
-            if (position < (duration * 1000)) {
+            if (position < (seek_seconds * 1000)) {
                 player.seekTo(1);
             } else {
-                player.seekTo(position - (duration * 1000L));
+                player.seekTo(position - (seek_seconds * 1000L));
             }
-            duration = 0;
+            seek_seconds = 0;
         }
     }
 
@@ -621,9 +620,9 @@ public class MoviePlayerActivity extends AppCompatActivity {
      * unchanged.
      */
     private static List<MediaItem> createMediaItems(
-            List<MediaItem> InitMediaItems, DownloadTracker downloadTracker) {
+            List<MediaItem> initMediaItems, DownloadTracker downloadTracker) {
         List<MediaItem> mediaItems = new ArrayList<>();
-        for (MediaItem item : InitMediaItems) {
+        for (MediaItem item : initMediaItems) {
             DownloadRequest downloadRequest =
                     downloadTracker.getDownloadRequest(Assertions.checkNotNull(item.playbackProperties).uri);
             if (downloadRequest != null) {
@@ -921,7 +920,7 @@ public class MoviePlayerActivity extends AppCompatActivity {
                 // Falling behind the live window is recovered by rebuilding the player from the
                 // same items. All other errors show the error layout.
                 releaseMediaPlayer();
-                playVideo(InitMediaItems);
+                playVideo(initMediaItems);
             } else {
                 releaseMediaPlayer();
                 progressBar.setVisibility(View.GONE);
