@@ -51,13 +51,13 @@ public class BaseActivity  extends AppCompatActivity {
         // A schema change wipes the cached movies instead of migrating them, and the next load
         // refetches them. Writes on the UI thread are allowed because the Retrofit callbacks that
         // run executeTransaction arrive on the main thread.
-        RealmConfiguration config1 = new RealmConfiguration.Builder().name("NewTV.realm")
+        RealmConfiguration config = new RealmConfiguration.Builder().name("NewTV.realm")
                 .schemaVersion(1)
                 .deleteRealmIfMigrationNeeded()
                 .allowWritesOnUiThread(true).build();
 
-        Realm.setDefaultConfiguration(config1);
-        realm = Realm.getInstance(config1);
+        Realm.setDefaultConfiguration(config);
+        realm = Realm.getInstance(config);
 
         sharedPreferenceHelper = new SharedPreferenceHelper(this);
     }

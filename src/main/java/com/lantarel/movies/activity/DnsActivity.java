@@ -111,7 +111,7 @@ public class DnsActivity extends AppCompatActivity {
         gridView.setAdapter(portalAdapter);
 
         gridView.setOnItemClickListener((parent, view, position, id) -> {
-            FatCatTVApp.is_first_lunch = true;
+            FatCatTVApp.is_first_launch = true;
 
             // A slot without a saved username opens the login dialog instead of logging in.
             if (!userInfoModels.get(position).getUsername().isEmpty()){
@@ -278,13 +278,13 @@ public class DnsActivity extends AppCompatActivity {
     }
 
     private void showExitDlgFragment(){
-        FragmentManager ft = getSupportFragmentManager();
-        FragmentTransaction ft1 = ft.beginTransaction();
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
         // If the exit dialog is already showing, return without adding a second one.
-        Fragment prev = ft.findFragmentByTag("fragment_alert");
+        Fragment prev = fm.findFragmentByTag("fragment_alert");
         if (prev != null) {
-            ft1.remove(prev);
-            ft1.addToBackStack(null);
+            ft.remove(prev);
+            ft.addToBackStack(null);
             return;
         }
 
@@ -308,6 +308,6 @@ public class DnsActivity extends AppCompatActivity {
             }
         });
         // This tag must match the lookup above, which is what stops duplicate dialogs.
-        exitDlgFragment.show(ft, "fragment_alert");
+        exitDlgFragment.show(fm, "fragment_alert");
     }
 }

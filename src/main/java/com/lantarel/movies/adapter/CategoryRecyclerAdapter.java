@@ -74,8 +74,8 @@ public class CategoryRecyclerAdapter extends RecyclerView.Adapter<CategoryRecycl
         viewHolder.category_name.setText(categoryModel.getName());
 
         // Focus changes both the highlight bars and the focus report to the listener.
-        viewHolder.itemView.setOnFocusChangeListener((view, b) -> {
-            setBackgroundColor(viewHolder, position, b);
+        viewHolder.itemView.setOnFocusChangeListener((view, hasFocus) -> {
+            setBackgroundColor(viewHolder, position, hasFocus);
         });
 
         // Applies the look for the current focus state at bind time, so a recycled view does not
@@ -96,8 +96,8 @@ public class CategoryRecyclerAdapter extends RecyclerView.Adapter<CategoryRecycl
      * Both branches set the same transparent background and white text, and only the bars differ.
      * The selected colour is set last so it overrides the white text.
      */
-    private void setBackgroundColor(CategoryHolder viewHolder, int position, boolean b) {
-        if(b){
+    private void setBackgroundColor(CategoryHolder viewHolder, int position, boolean hasFocus) {
+        if(hasFocus){
             CategoryModel categoryModel = categoryModels.get(position);
             clickListenerFunction.invoke(categoryModel, position, false);
             viewHolder.itemView.setBackgroundColor(Color.parseColor("#00FFFFFF"));

@@ -45,8 +45,8 @@ public class HideCategoryRecyclerAdapter extends RecyclerView.Adapter<HideCatego
         }
         // A focused row gets a white background with black text. Otherwise the row gets a dark
         // background with white text.
-        categoryViewHolder.itemView.setOnFocusChangeListener((view,b)->{
-            if(b){
+        categoryViewHolder.itemView.setOnFocusChangeListener((view,hasFocus)->{
+            if(hasFocus){
                 categoryViewHolder.txt_category.setTextColor(Color.parseColor("#000000"));
                 categoryViewHolder.itemView.setBackgroundResource(R.drawable.round_white_bg);
             }else {

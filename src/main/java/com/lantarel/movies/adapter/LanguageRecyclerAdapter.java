@@ -51,8 +51,8 @@ public class LanguageRecyclerAdapter extends RecyclerView.Adapter<LanguageRecycl
             }
         }
 
-        languageViewHolder.itemView.setOnFocusChangeListener((view,b)->{
-            if(b){
+        languageViewHolder.itemView.setOnFocusChangeListener((view,hasFocus)->{
+            if(hasFocus){
                 languageViewHolder.txt_language.setTextColor(Color.parseColor("#000000"));
                 languageViewHolder.itemView.setBackgroundResource(R.drawable.round_white_bg);
             }else {

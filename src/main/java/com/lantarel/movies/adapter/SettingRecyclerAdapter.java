@@ -45,8 +45,8 @@ public class SettingRecyclerAdapter extends RecyclerView.Adapter<SettingRecycler
 
         // Focus only toggles the top and bottom bars. The background, text colour and icon tint
         // are the same in both states: transparent background, white text, white icon.
-        holder.itemView.setOnFocusChangeListener((view, bool)->{
-            if(bool){
+        holder.itemView.setOnFocusChangeListener((view, hasFocus)->{
+            if(hasFocus){
                 holder.itemView.setBackgroundColor(Color.parseColor("#00ffffff"));
                 holder.txt_menu.setTextColor(Color.parseColor("#ffffff"));
                 holder.image_menu.setColorFilter(Color.parseColor("#ffffff"));

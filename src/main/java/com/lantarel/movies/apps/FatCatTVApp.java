@@ -13,7 +13,7 @@ import java.util.List;
  * The application. It keeps the state the screens share and applies the chosen language at start.
  */
 public class FatCatTVApp extends Application {
-    public static boolean is_first_lunch = false;
+    public static boolean is_first_launch = false;
     /**
      * The categories that home shows, filled by Constants.getVodFilter.
      */

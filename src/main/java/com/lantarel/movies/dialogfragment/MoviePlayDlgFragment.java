@@ -114,10 +114,10 @@ public class MoviePlayDlgFragment extends DialogFragment implements View.OnFocus
     }
 
     @Override
-    public void onFocusChange(View view, boolean b) {
+    public void onFocusChange(View view, boolean hasFocus) {
         switch (view.getId()) {
             case R.id.btn_play:
-                if (b) {
+                if (hasFocus) {
                     image_play.setColorFilter(Color.parseColor("#000000"));
                     txt_play.setTextColor(Color.parseColor("#000000"));
                 } else {
@@ -127,7 +127,7 @@ public class MoviePlayDlgFragment extends DialogFragment implements View.OnFocus
                 break;
 
             case R.id.btn_fav:
-                if (b) {
+                if (hasFocus) {
                     image_fav.setColorFilter(Color.parseColor("#000000"));
                     txt_fav.setTextColor(Color.parseColor("#000000"));
                 } else {

@@ -61,7 +61,7 @@ public class SettingOptionDlgFragment extends DialogFragment {
 
         // A one-element array lets the anonymous listener change the remembered view, since
         // captured locals must be effectively final.
-        final View[] previousSelectedView0 = {null};
+        final View[] previousSelectedView = {null};
 
         option_list.setOnChildViewHolderSelectedListener(new OnChildViewHolderSelectedListener() {
             @Override
@@ -70,12 +70,12 @@ public class SettingOptionDlgFragment extends DialogFragment {
 
                 // Clearing the old row first keeps at most one row marked selected. A null child
                 // only clears it.
-                if (previousSelectedView0[0] != null) {
-                    previousSelectedView0[0].setSelected(false);
+                if (previousSelectedView[0] != null) {
+                    previousSelectedView[0].setSelected(false);
                 }
                 if (child != null) {
-                    previousSelectedView0[0] = child.itemView;
-                    previousSelectedView0[0].setSelected(true);
+                    previousSelectedView[0] = child.itemView;
+                    previousSelectedView[0].setSelected(true);
                 }
             }
         });

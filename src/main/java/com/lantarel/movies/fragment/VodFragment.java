@@ -142,11 +142,11 @@ public class VodFragment extends MyFragment implements View.OnFocusChangeListene
         focus_pos = category_pos;
         categoryRecyclerAdapter = new CategoryRecyclerAdapter(getContext(), new ArrayList<CategoryModel>(), false, new Function3<CategoryModel, Integer, Boolean, Unit>() {
             @Override
-            public Unit invoke(CategoryModel categoryModel, Integer integer, Boolean is_clicked) {
+            public Unit invoke(CategoryModel categoryModel, Integer position, Boolean is_clicked) {
                 // A click loads the category's movies; a plain selection only records which row is
                 // highlighted. DPAD_UP uses that row to decide when to jump to the top icons.
                 if(is_clicked){
-                    focus_pos = integer;
+                    focus_pos = position;
                     // An adult category opens only after the PIN.
                     if(Constants.xxx_vod_category_id.contains(categoryModel.getId())){
                         showLockDlgFragment(focus_pos);
@@ -154,7 +154,7 @@ public class VodFragment extends MyFragment implements View.OnFocusChangeListene
                         setMovieToAdapter(focus_pos);
                     }
                 }else{
-                    focus_pos = integer;
+                    focus_pos = position;
                 }
                 return null;
             }
@@ -164,29 +164,29 @@ public class VodFragment extends MyFragment implements View.OnFocusChangeListene
         category_list.setSelectedPosition(category_pos);
         category_list.setNumColumns(1);
         category_list.setPreserveFocusAfterLayout(true);
-        final View[] previousSelectedView0 = {null};
+        final View[] previousSelectedCategoryView = {null};
         category_list.setOnChildViewHolderSelectedListener(new OnChildViewHolderSelectedListener() {
             @Override
             public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
                 super.onChildViewHolderSelected(parent, child, position, subposition);
-                if (previousSelectedView0[0] != null) {
-                    previousSelectedView0[0].setSelected(false);
+                if (previousSelectedCategoryView[0] != null) {
+                    previousSelectedCategoryView[0].setSelected(false);
                 }
                 if (child != null) {
-                    previousSelectedView0[0] = child.itemView;
-                    previousSelectedView0[0].setSelected(true);
+                    previousSelectedCategoryView[0] = child.itemView;
+                    previousSelectedCategoryView[0].setSelected(true);
                 }
             }
         });
 
         vodGridAdapter = new VodRecyclerAdapter(getContext(), new ArrayList<MovieModel>(), movie_grid, new Function4<MovieModel, Integer, Boolean, Boolean, Unit>() {
             @Override
-            public Unit invoke(MovieModel movieModel, Integer integer, Boolean is_clicked, Boolean is_long) {
+            public Unit invoke(MovieModel movieModel, Integer position, Boolean is_clicked, Boolean is_long) {
                 // A click acts only in full-width mode. The grid is hidden while the play dialog
                 // is up.
                 if(is_clicked){
                     if(is_full){
-                        movie_pos = integer;
+                        movie_pos = position;
                         movie_grid.setVisibility(View.GONE);
                         showMoviePlayDlgFragment();
                     }
@@ -194,11 +194,11 @@ public class VodFragment extends MyFragment implements View.OnFocusChangeListene
                     // A plain selection shows the name and image at once and schedules the detail
                     // request.
                     if(!is_long){
-                        movie_pos = integer;
+                        movie_pos = position;
                         setMovieInfo(movie_pos);
                         updateMovieData();
                     }else{
-                        movie_pos = integer;
+                        movie_pos = position;
                         // The message is chosen from the state before the toggle, so it describes
                         // the change about to be made.
                         if(movieModels.get(movie_pos).isIs_favorite()){
@@ -218,17 +218,17 @@ public class VodFragment extends MyFragment implements View.OnFocusChangeListene
         movie_grid.setNumColumns(4);
         movie_grid.setLoop(false);
         movie_grid.setPreserveFocusAfterLayout(true);
-        final View[] previousSelectedView1 = {null};
+        final View[] previousSelectedMovieView = {null};
         movie_grid.setOnChildViewHolderSelectedListener(new OnChildViewHolderSelectedListener() {
             @Override
             public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
                 super.onChildViewHolderSelected(parent, child, position, subposition);
-                if (previousSelectedView1[0] != null) {
-                    previousSelectedView1[0].setSelected(false);
+                if (previousSelectedMovieView[0] != null) {
+                    previousSelectedMovieView[0].setSelected(false);
                 }
                 if (child != null) {
-                    previousSelectedView1[0] = child.itemView;
-                    previousSelectedView1[0].setSelected(true);
+                    previousSelectedMovieView[0] = child.itemView;
+                    previousSelectedMovieView[0].setSelected(true);
                 }
             }
         });
@@ -272,9 +272,9 @@ public class VodFragment extends MyFragment implements View.OnFocusChangeListene
         moviePlayDlgFragment = MoviePlayDlgFragment.newInstance("", "", 0, false);
         moviePlayDlgFragment.setSelectButtonListener(new Function1<Integer, Unit>() {
             @Override
-            public Unit invoke(Integer integer) {
+            public Unit invoke(Integer button) {
                 // 0 plays, 1 toggles favorite, 2 closes and returns focus to the grid.
-                switch (integer){
+                switch (button){
                     case 0:
                         moviePlayDlgFragment.dismiss();
                         // The grid comes back one second later, after playMovie has started the
@@ -676,12 +676,12 @@ public class VodFragment extends MyFragment implements View.OnFocusChangeListene
         dlgFragment = SearchDlgFragment.newInstance(vod_categories.get(cate_index), 1);
         dlgFragment.setSearchItemClickListener(new Function2<Integer, String, Unit>() {
             @Override
-            public Unit invoke(Integer integer, String key) {
+            public Unit invoke(Integer position, String key) {
                 dlgFragment.dismiss();
                 // The clicked index is resolved against the category's movies filtered by the key,
                 // then mapped back to a grid position by name.
                 List<MovieModel> models = GetRealmModels.getMoviesFromRealm(getContext(), vod_categories.get(cate_index).getId(), key);
-                MovieModel model = models.get(integer);
+                MovieModel model = models.get(position);
                 movie_pos = moviePositionByName(model.getName());
                 // Search results always open in the full six-column grid with the found movie
                 // selected.

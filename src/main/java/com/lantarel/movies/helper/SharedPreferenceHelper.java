@@ -412,9 +412,9 @@ public class SharedPreferenceHelper {
         editor.commit();
     }
 
-    public void setSharedPreferenceAddedCategory(List<String> invisibleLiveCategory) {
+    public void setSharedPreferenceAddedCategory(List<String> addedCategory) {
         SharedPreferences.Editor editor = settings.edit();
-        editor.putString(ADDED_VOD_CATEGORIES + getSharedPreferenceUserId(), gson.toJson(invisibleLiveCategory));
+        editor.putString(ADDED_VOD_CATEGORIES + getSharedPreferenceUserId(), gson.toJson(addedCategory));
         editor.apply();
         editor.commit();
     }
