@@ -293,7 +293,7 @@ public class DnsActivity extends AppCompatActivity {
             if (res_id == R.id.btn_cancel) {
                 exitDlgFragment.dismiss();
             } else if (res_id == R.id.btn_ok) {
-                if (Build.VERSION.SDK_INT>=21){
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                     ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
                     if (am!=null){
                         List<ActivityManager.AppTask> tasks = am.getAppTasks();

@@ -151,7 +151,7 @@ public class HomeActivity extends BaseActivity {
                 exitDlgFragment.dismiss();
             } else if (id == R.id.btn_ok) {
                 // close the app
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 
                     if (am != null) {

@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.graphics.Color;
 import android.media.AudioManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
@@ -205,7 +206,7 @@ public class MoviePlayerActivity extends AppCompatActivity {
         // Below API 24 the player is released in onPause, and above API 23 in onStop. Resume
         // rebuilds it from initMediaItems in both cases; an empty list makes playVideo return
         // false.
-        if ((Util.SDK_INT <= 23 || player == null)) {
+        if ((Util.SDK_INT <= Build.VERSION_CODES.M || player == null)) {
             playVideo(initMediaItems);
             if (playerView != null) {
                 playerView.onResume();
@@ -216,7 +217,7 @@ public class MoviePlayerActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
-        if (Util.SDK_INT <= 23) {
+        if (Util.SDK_INT <= Build.VERSION_CODES.M) {
             if (playerView != null) {
                 playerView.onPause();
             }
@@ -228,7 +229,7 @@ public class MoviePlayerActivity extends AppCompatActivity {
     @Override
     public void onStop() {
         super.onStop();
-        if (Util.SDK_INT > 23) {
+        if (Util.SDK_INT > Build.VERSION_CODES.M) {
             if (playerView != null) {
                 playerView.onPause();
             }
@@ -291,8 +292,8 @@ public class MoviePlayerActivity extends AppCompatActivity {
             player.setAudioAttributes(AudioAttributes.DEFAULT, /* handleAudioFocus= */ true);
             player.setPlayWhenReady(true);
             playerView.setPlayer(player);
-            // 0 is the fit resize mode, which keeps the video's aspect ratio inside the view.
-            playerView.setResizeMode(0);
+            // The fit mode keeps the video's aspect ratio inside the view.
+            playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
         }
 
         // The second argument resets the position only when a new player was built.
@@ -665,7 +666,7 @@ public class MoviePlayerActivity extends AppCompatActivity {
             MediaItem.DrmConfiguration drmConfiguration =
                     Assertions.checkNotNull(mediaItem.playbackProperties).drmConfiguration;
             if (drmConfiguration != null) {
-                if (Util.SDK_INT < 18) {
+                if (Util.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     showToast(R.string.error_drm_unsupported_before_api_18);
                     finish();
                     return Collections.emptyList();

@@ -101,12 +101,12 @@ public class CategoryRecyclerAdapter extends RecyclerView.Adapter<CategoryRecycl
             CategoryModel categoryModel = categoryModels.get(position);
             clickListenerFunction.invoke(categoryModel, position, false);
             viewHolder.itemView.setBackgroundColor(Color.parseColor("#00FFFFFF"));
-            viewHolder.category_name.setTextColor(Color.parseColor("#ffffff"));
+            viewHolder.category_name.setTextColor(Color.WHITE);
             viewHolder.top_view.setVisibility(View.VISIBLE);
             viewHolder.bottom_view.setVisibility(View.VISIBLE);
         }else {
             viewHolder.itemView.setBackgroundColor(Color.parseColor("#00FFFFFF"));
-            viewHolder.category_name.setTextColor(Color.parseColor("#ffffff"));
+            viewHolder.category_name.setTextColor(Color.WHITE);
             viewHolder.top_view.setVisibility(View.GONE);
             viewHolder.bottom_view.setVisibility(View.GONE);
         }

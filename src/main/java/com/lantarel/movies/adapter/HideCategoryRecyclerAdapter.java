@@ -47,10 +47,10 @@ public class HideCategoryRecyclerAdapter extends RecyclerView.Adapter<HideCatego
         // background with white text.
         categoryViewHolder.itemView.setOnFocusChangeListener((view,hasFocus)->{
             if(hasFocus){
-                categoryViewHolder.txt_category.setTextColor(Color.parseColor("#000000"));
+                categoryViewHolder.txt_category.setTextColor(Color.BLACK);
                 categoryViewHolder.itemView.setBackgroundResource(R.drawable.round_white_bg);
             }else {
-                categoryViewHolder.txt_category.setTextColor(Color.parseColor("#ffffff"));
+                categoryViewHolder.txt_category.setTextColor(Color.WHITE);
                 categoryViewHolder.itemView.setBackgroundResource(R.drawable.dark_round);
             }
         });

@@ -53,10 +53,10 @@ public class LanguageRecyclerAdapter extends RecyclerView.Adapter<LanguageRecycl
 
         languageViewHolder.itemView.setOnFocusChangeListener((view,hasFocus)->{
             if(hasFocus){
-                languageViewHolder.txt_language.setTextColor(Color.parseColor("#000000"));
+                languageViewHolder.txt_language.setTextColor(Color.BLACK);
                 languageViewHolder.itemView.setBackgroundResource(R.drawable.round_white_bg);
             }else {
-                languageViewHolder.txt_language.setTextColor(Color.parseColor("#ffffff"));
+                languageViewHolder.txt_language.setTextColor(Color.WHITE);
                 languageViewHolder.itemView.setBackgroundResource(R.drawable.dark_round);
             }
         });

@@ -48,14 +48,14 @@ public class SettingRecyclerAdapter extends RecyclerView.Adapter<SettingRecycler
         holder.itemView.setOnFocusChangeListener((view, hasFocus)->{
             if(hasFocus){
                 holder.itemView.setBackgroundColor(Color.parseColor("#00ffffff"));
-                holder.txt_menu.setTextColor(Color.parseColor("#ffffff"));
-                holder.image_menu.setColorFilter(Color.parseColor("#ffffff"));
+                holder.txt_menu.setTextColor(Color.WHITE);
+                holder.image_menu.setColorFilter(Color.WHITE);
                 holder.top_view.setVisibility(View.VISIBLE);
                 holder.bottom_view.setVisibility(View.VISIBLE);
             }else {
                 holder.itemView.setBackgroundColor(Color.parseColor("#00FFFFFF"));
-                holder.txt_menu.setTextColor(Color.parseColor("#ffffff"));
-                holder.image_menu.setColorFilter(Color.parseColor("#ffffff"));
+                holder.txt_menu.setTextColor(Color.WHITE);
+                holder.image_menu.setColorFilter(Color.WHITE);
                 holder.top_view.setVisibility(View.GONE);
                 holder.bottom_view.setVisibility(View.GONE);
             }
