@@ -161,8 +161,7 @@ public class DnsActivity extends AppCompatActivity {
                                     // A non-numeric exp_date throws here after the host and user
                                     // are already saved. The catch then shows the failure toast
                                     // and dialog.
-                                    String d = expired_format.format(new Date(Long.parseLong(expired) * 1000));
-                                    userInfoModel.setExpired_date(d);
+                                    userInfoModel.setExpired_date(expired_format.format(new Date(Long.parseLong(expired) * 1000)));
                                 }
                                 userInfoModel.setUrl(host);
 

@@ -183,13 +183,10 @@ public class HomeActivity extends BaseActivity {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        boolean handled = false;
-
         if(event.getAction() == KeyEvent.ACTION_DOWN){
             for (MyFragment fragment:fragmentList) {
                 if(fragment.isVisible()){
-                    handled = fragment.myOnKeyDown(event);
-                    if(handled) return true;
+                    if(fragment.myOnKeyDown(event)) return true;
                 }
             }
 

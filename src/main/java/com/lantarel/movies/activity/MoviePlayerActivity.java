@@ -371,8 +371,7 @@ public class MoviePlayerActivity extends AppCompatActivity {
                 (player.getCurrentPosition() + 60000) < player.getDuration()) {
             PositionModel positionModel = new PositionModel();
             positionModel.setName(movie_name);
-            long t = player.getCurrentPosition() * 100 / player.getDuration();
-            positionModel.setPro((int) t);
+            positionModel.setPro((int) (player.getCurrentPosition() * 100 / player.getDuration()));
             positionModel.setTime(player.getCurrentPosition());
 
             checkAddedRecent(positionModel);
@@ -676,7 +675,6 @@ public class MoviePlayerActivity extends AppCompatActivity {
                     return Collections.emptyList();
                 }
             }
-            Uri adTagUri = mediaItem.playbackProperties.adsConfiguration != null ? mediaItem.playbackProperties.adsConfiguration.adTagUri : null;
         }
         return mediaItems;
     }

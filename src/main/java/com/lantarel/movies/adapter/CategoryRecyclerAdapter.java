@@ -64,8 +64,7 @@ public class CategoryRecyclerAdapter extends RecyclerView.Adapter<CategoryRecycl
     @Override
     public CategoryHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_category, viewGroup, false);
-        CategoryHolder holder = new CategoryHolder(view);
-        return holder;
+        return new CategoryHolder(view);
     }
 
     @Override

@@ -31,8 +31,7 @@ public class HideCategoryRecyclerAdapter extends RecyclerView.Adapter<HideCatego
     @Override
     public CategoryViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_hide_category, viewGroup, false);
-        CategoryViewHolder holder = new CategoryViewHolder(view);
-        return holder;
+        return new CategoryViewHolder(view);
     }
 
     @Override

@@ -33,8 +33,7 @@ public class LanguageRecyclerAdapter extends RecyclerView.Adapter<LanguageRecycl
     @Override
     public LanguageViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_language, viewGroup, false);
-        LanguageViewHolder holder = new LanguageViewHolder(view);
-        return holder;
+        return new LanguageViewHolder(view);
     }
 
     @Override

@@ -34,8 +34,7 @@ public class SettingRecyclerAdapter extends RecyclerView.Adapter<SettingRecycler
     @Override
     public SettingHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_setting,viewGroup, false);
-        SettingHolder holder = new SettingHolder(view);
-        return holder;
+        return new SettingHolder(view);
     }
 
     @Override

@@ -16,7 +16,6 @@ import com.lantarel.movies.adapter.LanguageRecyclerAdapter;
 import com.lantarel.movies.apps.LiveVerticalGridView;
 import com.lantarel.movies.utils.Utils;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -41,7 +40,6 @@ public class SettingOptionDlgFragment extends DialogFragment {
         View view = inflater.inflate(R.layout.fragment_setting_option, container, false);
 
         option_list = view.findViewById(R.id.option_list);
-        setting_option = new ArrayList<>();
         // The list shown is the one returned by Utils.getSettingOption.
         setting_option = Utils.getSettingOption(getContext());
         // The callback notifies before dismissing. It returns null because the adapter's callback
