@@ -206,7 +206,7 @@ public class MoviePlayerActivity extends AppCompatActivity {
         // Below API 24 the player is released in onPause, and above API 23 in onStop. Resume
         // rebuilds it from initMediaItems in both cases; an empty list makes playVideo return
         // false.
-        if ((Util.SDK_INT <= Build.VERSION_CODES.M || player == null)) {
+        if (Util.SDK_INT <= Build.VERSION_CODES.M || player == null) {
             playVideo(initMediaItems);
             if (playerView != null) {
                 playerView.onResume();

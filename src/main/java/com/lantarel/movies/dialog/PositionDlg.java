@@ -39,7 +39,7 @@ public class PositionDlg extends Dialog {
         btn_ok = findViewById(R.id.btn_ok);
         btn_cancel = findViewById(R.id.btn_cancel);
 
-        txt_position.setText("" + Utils.milliSecondsToTimer(position));
+        txt_position.setText(Utils.milliSecondsToTimer(position));
 
         // Both buttons dismiss first and notify second, so the callback receives a dialog that is
         // already dismissed.

@@ -345,7 +345,7 @@ public class VodFragment extends MyFragment implements View.OnFocusChangeListene
         String stream_id = movieModel.getStream_id();
         String ext = movieModel.getExtension();
         // For example, stream_id 42 and extension mkv give host/movie/user/pass/42.mkv.
-        cont_url = sharedPreferenceHelper.getSharedPreferenceHostUrl() + "/movie" + "/" + sharedPreferenceHelper.getSharedPreferenceUsername() + "/"
+        cont_url = sharedPreferenceHelper.getSharedPreferenceHostUrl() + "/movie/" + sharedPreferenceHelper.getSharedPreferenceUsername() + "/"
                 + sharedPreferenceHelper.getSharedPreferencePassword() + "/" + stream_id + "." + ext;
         playMovieInExternalPlayer(cont_url, external_player);
     }
