@@ -586,9 +586,6 @@ public class MoviePlayerActivity extends AppCompatActivity {
 
     private void getMovieDetailInfo(int movie_pos) {
         String stream_id = movieModelList.get(movie_pos).getStream_id();
-        // movie_name changes right away, before the request below returns, so later uses see the
-        // new title.
-        movie_name = movieModelList.get(movie_pos).getName();
 
         RetroClass.getAPIService(sharedPreferenceHelper.getSharedPreferenceHostUrl()).
                 get_vod_info(sharedPreferenceHelper.getSharedPreferenceUsername(), sharedPreferenceHelper.getSharedPreferencePassword(), stream_id)
