@@ -167,7 +167,7 @@ public class BaseActivity  extends AppCompatActivity {
                         }
                         // The cache is replaced only for a new user or when the movie count
                         // changed. A same-size list with different content keeps the old cache.
-                        if (response.body() != null && (is_edit || (movies.size() != response.body().size()))) {
+                        if (is_edit || (movies.size() != response.body().size())) {
                             // Delete and insert are separate transactions. If the insert fails,
                             // the cache is left empty, and the size-zero check forces a reload
                             // next time.
